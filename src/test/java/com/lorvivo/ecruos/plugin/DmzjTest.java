@@ -19,55 +19,50 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class DmzjTest {
 
-    private Plugin plugin;
+    private static final String ITEM = "{'id':5,'name':'Sea','cover':'c/5.jpg','authors':'Ann'";
+
+    private final Plugin plugin = new Dmzj();
 
     @Before
     public void setUp() {
-        plugin = new Dmzj();
         plugin.init(null);
     }
 
-    /** Response text is written with ' for " to keep it readable. */
+    /** Response text is written with ' for ". */
     private static String json(String text) {
         return text.replace('\'', '"');
     }
 
-    private static String detail(String status) {
-        return json("{'title':'T','cover':'http://c/t.jpg','description':'D',"
-                + "'authors':[{'tag_id':1,'tag_name':'Ann'},{'tag_id':2,'tag_name':'Bo'}],'status':" + status + ","
-                + "'chapters':[{'title':'main','data':[{'chapter_id':11,'chapter_title':'c1'},"
-                + "{'chapter_id':12,'chapter_title':'c2'}]},{'title':'extra','data':[{'chapter_id':9,'chapter_title':'x'}]}]}");
+    private Detail detail(String status) throws Exception {
+        return plugin.getDetail(json("{'title':'T','cover':'c','description':'D',"
+                + "'authors':[{'tag_name':'Ann'},{'tag_name':'Bo'}],'status':[" + status + "],'chapters':["
+                + "{'data':[{'chapter_id':11,'chapter_title':'c1'},{'chapter_id':12,'chapter_title':'c2'}]},"
+                + "{'data':[{'chapter_id':9,'chapter_title':'x'}]}]}"));
+    }
+
+    private static void assertResult(String cover, int updateTime, Result result) {
+        assertEquals("5 Sea " + cover + " " + updateTime + " Ann", result.getRemoteId() + " " + result.getTitle()
+                + " " + result.getCover() + " " + result.getUpdateTime() + " " + result.getAuthor());
     }
 
     @Test
     public void search() {
-        assertEquals("http://s.acg.dmzj.com/comicsum/search.php?s=sea",
-                plugin.getSearchRequest("sea", 1).url().toString());
+        assertEquals("http://s.acg.dmzj.com/comicsum/search.php?s=sea", plugin.getSearchRequest("sea", 1).url().toString());
 
-        List<Result> results = plugin.getSearchResult(json("<script>var g_search_data = [{'id':5,'name':'Sea',"
-                + "'cover':'http://c/5.jpg','last_updatetime':1600000000,'authors':'Ann'}];\n</script>"), 1);
+        List<Result> results = plugin.getSearchResult(json("<script>var g_search_data = [" + ITEM + ",'last_updatetime':7}];\n"), 1);
 
         assertEquals(1, results.size());
-        Result result = results.get(0);
-        assertEquals("5", result.getRemoteId());
-        assertEquals("Sea", result.getTitle());
-        assertEquals("http://c/5.jpg", result.getCover());
-        assertEquals(1600000000, result.getUpdateTime());
-        assertEquals("Ann", result.getAuthor());
+        assertResult("c/5.jpg", 7, results.get(0));
     }
 
     @Test
-    public void detailWithChapters() throws Exception {
+    public void detailWithChaptersInGroupOrder() throws Exception {
         assertEquals("http://v2api.dmzj.com/comic/5.json", plugin.getDetailRequest("5").url().toString());
 
-        Detail detail = plugin.getDetail(detail("[{'tag_id':2309,'tag_name':'on'}]"));
+        Detail detail = detail("{'tag_id':2309}");
 
-        assertEquals("T", detail.getTitle());
-        assertEquals("http://c/t.jpg", detail.getCover());
-        assertEquals("D", detail.getIntro());
-        assertEquals("Ann Bo", detail.getAuthor());
-        assertEquals(1, detail.getStatus());
-        // groups flattened in order
+        assertEquals("T c D 0 Ann Bo 1", detail.getTitle() + " " + detail.getCover() + " " + detail.getIntro() + " "
+                + detail.getUpdateTime() + " " + detail.getAuthor() + " " + detail.getStatus());
         StringBuilder chapters = new StringBuilder();
         for (Chapter chapter : detail.getChapters()) {
             chapters.append(chapter.getId()).append(':').append(chapter.getTitle()).append(' ');
@@ -79,23 +74,18 @@ public class DmzjTest {
     public void images() throws Exception {
         assertEquals("http://v2api.dmzj.com/chapter/5/11.json", plugin.getImagesRequest("5", "11").url().toString());
 
-        assertEquals(Arrays.asList("http://i/1.jpg", "http://i/2.jpg"),
-                plugin.getImages(json("{'id':11,'page_url':['http://i/1.jpg','http://i/2.jpg']}")));
+        assertEquals(Arrays.asList("i/1.jpg", "i/2.jpg"), plugin.getImages(json("{'page_url':['i/1.jpg','i/2.jpg']}")));
     }
 
     @Test
-    public void category() throws Exception {
+    public void categoryPrefixesTheCover() throws Exception {
         assertEquals("http://m.dmzj.com/classify/1-0-2309-0-0-2.json",
                 plugin.getCategoryRequest(new String[]{"1", "0", "2309", "0", "0"}, 2).url().toString());
 
-        List<Result> results = plugin.getCategory(json("[{'id':5,'name':'Sea','cover':'webpic/5.jpg',"
-                + "'last_updatetime':1600000000,'authors':'Ann'}]"), 2);
+        List<Result> results = plugin.getCategory(json("[" + ITEM + ",'last_updatetime':7}]"), 2);
 
         assertEquals(1, results.size());
-        assertEquals("5", results.get(0).getRemoteId());
-        assertEquals("Sea", results.get(0).getTitle());
-        assertEquals("http://images.dmzj.com/webpic/5.jpg", results.get(0).getCover());
-        assertEquals(1600000000, results.get(0).getUpdateTime());
+        assertResult("http://images.dmzj.com/c/5.jpg", 7, results.get(0));
     }
 
     @Test
@@ -106,16 +96,15 @@ public class DmzjTest {
 
     @Test
     public void missingUpdateTimeGivesZero() throws Exception {
-        String item = json("[{'id':5,'name':'Sea','cover':'c.jpg','authors':'Ann'}]");
+        String item = json("[" + ITEM + "}]");
 
-        assertEquals(0, plugin.getSearchResult("g_search_data = " + item + ";", 1).get(0).getUpdateTime());
-        assertEquals(0, plugin.getCategory(item, 1).get(0).getUpdateTime());
-        assertEquals(0, plugin.getDetail(detail("[{'tag_id':2309}]")).getUpdateTime());
+        assertResult("c/5.jpg", 0, plugin.getSearchResult("g_search_data = " + item + ";", 1).get(0));
+        assertResult("http://images.dmzj.com/c/5.jpg", 0, plugin.getCategory(item, 1).get(0));
     }
 
     @Test
     public void statusComesFromTheFirstTag() throws Exception {
-        assertEquals(2, plugin.getDetail(detail("[{'tag_id':2310},{'tag_id':2309}]")).getStatus());
-        assertEquals(0, plugin.getDetail(detail("[{'tag_id':7},{'tag_id':2309}]")).getStatus());
+        assertEquals(2, detail("{'tag_id':2310},{'tag_id':2309}").getStatus());
+        assertEquals(0, detail("{'tag_id':7},{'tag_id':2309}").getStatus());
     }
 }
