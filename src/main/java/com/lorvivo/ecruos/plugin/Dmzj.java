@@ -1,5 +1,6 @@
 package com.lorvivo.ecruos.plugin;
 
+import android.net.Uri;
 import android.util.Log;
 
 import com.google.gson.Gson;
@@ -63,7 +64,7 @@ public class Dmzj implements Plugin {
 
         // Only page 1 produces a request; any other page returns null.
         if (page == 1) {
-            String url = "http://s.acg.dmzj.com/comicsum/search.php?s=".concat(keyword);
+            String url = "http://s.acg.dmzj.com/comicsum/search.php?s=".concat(Uri.encode(keyword));
 
             Log.d(TAG, url);
 

@@ -47,7 +47,7 @@ public class DmzjTest {
 
     @Test
     public void search() {
-        assertEquals("http://s.acg.dmzj.com/comicsum/search.php?s=sea", plugin.getSearchRequest("sea", 1).url().toString());
+        assertEquals("http://s.acg.dmzj.com/comicsum/search.php?s=sea%26b%2B%23", plugin.getSearchRequest("sea&b+#", 1).url().toString());
 
         List<Result> results = plugin.getSearchResult(json("<script>var g_search_data = [" + ITEM + ",'last_updatetime':7}];\n"), 1);
 
